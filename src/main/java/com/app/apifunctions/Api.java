@@ -23,7 +23,7 @@ public class Api {
     public static final String challenges = "challenges";
     public static final String quiz = "quiz";
 
-    public static final String MainUrl = "http://api.example/restapi.php?request=";
+    public static final String MainUrl = System.getProperty("api.url", "http://api.example/restapi.php?request=");
 
     public class ResultCodes {
         public static final int ResultOk = 200;

@@ -73,6 +73,7 @@ public class AddChildFragment extends Fragment implements ApiResponseListener {
         btnsubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                submitForm();
             }
         });
         return view;

@@ -1,19 +1,23 @@
 package com.app.zebrarobotics;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.app.adapters.ViewChildrenAttendanceAdapter;
 import com.app.apifunctions.ApiClient;
 import com.app.apifunctions.ApiResponseListener;
+import com.app.models.StudentCourseObject;
 import com.app.models.StudentObject;
 import com.app.models.UserObject;
+import com.app.utils.AnimUtils;
 import com.app.utils.Global;
 import com.google.gson.Gson;
 
@@ -99,6 +103,22 @@ public class ViewChildrenAttendanceFragment extends Fragment implements ApiRespo
                                 lvdata.setVisibility(View.VISIBLE);
                                 adapter = new ViewChildrenAttendanceAdapter(getActivity(), 0, data);
                                 lvdata.setAdapter(adapter);
+                                lvdata.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                    @Override
+                                    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                                        // The detail screen needs a course to load, so a child with none opens nothing.
+                                        if (data.get(position).course.isEmpty()) {
+                                            return;
+                                        }
+                                        StudentCourseObject studentCourseObject = new StudentCourseObject();
+                                        studentCourseObject.studentObject = data.get(position);
+                                        studentCourseObject.courseObject = data.get(position).course.get(0);
+                                        Intent detailAct = new Intent(getActivity(), AttendanceDetailActivity.class);
+                                        detailAct.putExtra("object", studentCourseObject);
+                                        startActivity(detailAct);
+                                        AnimUtils.activityenterAnim(getActivity());
+                                    }
+                                });
                             } else {
                                 // Code 200 with no entries still shows the server message and
                                 // hides the list.
