@@ -31,11 +31,11 @@ public class RestApiServer {
 
     private static final String[] PROFILE_FIELDS = {"firstname1", "lastname1", "mobile1", "email1", "mobile2", "email2", "homephone"};
 
-    private final JsonObject db;
+    private final JsonObject db = new JsonObject();
     private final HttpServer http;
 
     public RestApiServer(int port) throws IOException {
-        db = new JsonParser().parse(new InputStreamReader(RestApiServer.class.getResourceAsStream("seed.json"), "UTF-8")).getAsJsonObject();
+        reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/restapi.php", new HttpHandler() {
             @Override
@@ -48,6 +48,16 @@ public class RestApiServer {
 
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/restapi.php?request=";
+    }
+
+    /** Puts every record back as seed.json has it. */
+    public void reset() throws IOException {
+        JsonObject seed = new JsonParser().parse(new InputStreamReader(RestApiServer.class.getResourceAsStream("seed.json"), "UTF-8")).getAsJsonObject();
+        synchronized (db) {
+            for (Map.Entry<String, JsonElement> table : seed.entrySet()) {
+                db.add(table.getKey(), table.getValue());
+            }
+        }
     }
 
     /** The live records of one kind, as the services keep them. */
