@@ -316,27 +316,22 @@ public class RestApiServer {
     }
 
     private JsonObject enrolment(String sid, String cid) {
-        for (JsonObject e : where("enrolments", "student_id", sid)) {
-            if (str(e, "course_id").equals(cid)) {
-                return e;
-            }
-        }
-        return null;
+        return studentRow("enrolments", sid, "course_id", cid);
     }
 
     private JsonObject instructorFeedback(String sid, String cid) {
-        for (JsonObject record : where("instructor_feedback", "student_id", sid)) {
-            if (str(record, "course_id").equals(cid)) {
-                return record;
-            }
-        }
-        return null;
+        return studentRow("instructor_feedback", sid, "course_id", cid);
     }
 
     private JsonObject challengeResult(String sid, JsonObject challenge) {
-        for (JsonObject result : where("challenge_results", "student_id", sid)) {
-            if (str(result, "challenge_id").equals(str(challenge, "challenge_id"))) {
-                return result;
+        return studentRow("challenge_results", sid, "challenge_id", str(challenge, "challenge_id"));
+    }
+
+    /** The first record of a child whose key holds the value. */
+    private JsonObject studentRow(String table, String sid, String key, String value) {
+        for (JsonObject row : where(table, "student_id", sid)) {
+            if (str(row, key).equals(value)) {
+                return row;
             }
         }
         return null;

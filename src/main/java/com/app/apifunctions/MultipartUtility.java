@@ -44,16 +44,7 @@ public class MultipartUtility {
         write("--" + boundary + LINE_FEED
                 + "Content-Disposition: form-data; name=\"" + fieldName + "\"; filename=\"" + fileName + "\"" + LINE_FEED
                 + "Content-Type: " + URLConnection.guessContentTypeFromName(fileName) + LINE_FEED + LINE_FEED);
-        InputStream inputStream = new FileInputStream(uploadFile);
-        try {
-            byte[] buffer = new byte[4096];
-            int bytesRead;
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bytesRead);
-            }
-        } finally {
-            inputStream.close();
-        }
+        copy(new FileInputStream(uploadFile), outputStream);
         write(LINE_FEED);
     }
 
@@ -68,19 +59,23 @@ public class MultipartUtility {
             httpConn.disconnect();
             throw new IOException("Server returned non-OK status: " + status);
         }
-        InputStream in = httpConn.getInputStream();
         ByteArrayOutputStream response = new ByteArrayOutputStream();
+        copy(httpConn.getInputStream(), response);
+        httpConn.disconnect();
+        return response.toString(charset);
+    }
+
+    /** Copies all of in to out and closes in. */
+    private static void copy(InputStream in, OutputStream out) throws IOException {
         try {
             byte[] buffer = new byte[4096];
             int bytesRead;
             while ((bytesRead = in.read(buffer)) != -1) {
-                response.write(buffer, 0, bytesRead);
+                out.write(buffer, 0, bytesRead);
             }
         } finally {
             in.close();
-            httpConn.disconnect();
         }
-        return response.toString(charset);
     }
 
     private void write(String text) throws IOException {
