@@ -58,6 +58,7 @@ public class ApiClientTest {
         assertEquals("registerdevice 200 {\"code\":404,\"message\":\"Unknown request: registerdevice\"}", answers.get(1));
 
         File picture = File.createTempFile("picture", ".png");
+        picture.deleteOnExit();
         FileOutputStream out = new FileOutputStream(picture);
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         out.close();

@@ -71,11 +71,7 @@ public class Start {
         if (activity.isFinishing() && next != null) {
             return show(shadowOf(activity).getNextStartedActivity());
         }
-        long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            TestSupport.waitUntil(() -> true);
-            Thread.sleep(50);
-        }
+        TestSupport.waitForRequests();
         System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
         for (View view : views(activity.getWindow().getDecorView())) {
             if (view instanceof TextView) {
