@@ -1,6 +1,7 @@
 package com.app.zebrarobotics;
 
 import static com.app.zebrarobotics.TestSupport.waitForAlert;
+import static com.app.zebrarobotics.TestSupport.text;
 import static com.app.zebrarobotics.TestSupport.waitForRequests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,10 +43,6 @@ public class AccountScreensTest {
 
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static UserObject storedUser() {

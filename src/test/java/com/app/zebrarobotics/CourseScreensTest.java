@@ -1,6 +1,7 @@
 package com.app.zebrarobotics;
 
 import static com.app.zebrarobotics.TestSupport.waitForAlert;
+import static com.app.zebrarobotics.TestSupport.text;
 import static com.app.zebrarobotics.TestSupport.waitForRequests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,10 +63,6 @@ public class CourseScreensTest {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         waitForRequests();
         return activity;
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static int visibility(Activity screen, int id) {

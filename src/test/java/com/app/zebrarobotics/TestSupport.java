@@ -2,6 +2,7 @@ package com.app.zebrarobotics;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
@@ -33,6 +34,11 @@ public final class TestSupport {
         }
         server.reset();
         return server;
+    }
+
+    /** The text a view of the screen shows. */
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Stores a seeded parent as the signed-in user, as LoginActivity does. */
