@@ -35,7 +35,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationObject> {
 
 	@Override
 	public int getCount() {
-		return super.getCount();
+		return dataList.size();
 	}
 
 	@Override

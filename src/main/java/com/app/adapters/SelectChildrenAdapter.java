@@ -44,7 +44,7 @@ public class SelectChildrenAdapter extends ArrayAdapter<StudentObject> {
 
 	@Override
 	public int getCount() {
-		return super.getCount();
+		return dataList.size();
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class ViewChildrenAdapter extends ArrayAdapter<StudentObject> {
 
 	@Override
 	public int getCount() {
-		return super.getCount();
+		return dataList.size();
 	}
 
 	@Override

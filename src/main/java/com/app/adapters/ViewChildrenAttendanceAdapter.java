@@ -35,7 +35,7 @@ public class ViewChildrenAttendanceAdapter extends ArrayAdapter<StudentObject> {
 
 	@Override
 	public int getCount() {
-		return super.getCount();
+		return dataList.size();
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class ViewVideoAdapter extends ArrayAdapter<VideoObject> {
 
 	@Override
 	public int getCount() {
-		return super.getCount();
+		return dataList.size();
 	}
 
 	@Override

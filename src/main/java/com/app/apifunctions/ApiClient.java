@@ -84,6 +84,7 @@ public class ApiClient {
                         acListener.onSuccessResponse(servicename, result, code);
                     } else {
                         Log.d("result - result cancel", "error");
+                        response.body().close();
                         acListener.onErrorResponse(servicename,
                                 context.getResources().getString(R.string.txt_some_thing_wrong),
                                 Api.ResultCodes.ResultFail);

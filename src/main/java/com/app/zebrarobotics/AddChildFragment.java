@@ -36,10 +36,10 @@ public class AddChildFragment extends Fragment implements ApiResponseListener {
     int status_code = 404;
     String message = "";
     /**
-     * Stays null when no user is stored under PREF_USER. The submit path reads its pid, so it
-     * expects a stored user.
+     * Stays blank when no user is stored under PREF_USER, and the submit path then sends a blank
+     * pid.
      */
-    UserObject userObject = null;
+    UserObject userObject = new UserObject();
 
     EditText edfname,edlname,edemail1,edmobile1,edhomephone,edemail2,edmobile2;
     Button btnsubmit;
@@ -284,8 +284,7 @@ public class AddChildFragment extends Fragment implements ApiResponseListener {
             JSONObject msgObject = new JSONObject(responseString);
             //get status code
             status_code = msgObject.getInt("code");
-            // If "message" is missing, getString throws after status_code has already been
-            // updated, so message keeps its previous text.
+            // If "message" is missing, getString throws and the catch below reports a failure.
             message = msgObject.getString("message");
 
             //if status code successfull
@@ -303,8 +302,9 @@ public class AddChildFragment extends Fragment implements ApiResponseListener {
                 }
             }
         } catch (Exception e) {
-            // Parse errors are only logged. The caller then shows whatever message and status_code
-            // hold at that point.
+            status_code = 404;
+            message = getString(R.string.txt_some_thing_wrong);
+            // A reply that can't be parsed counts as a failure, with a general message.
             e.printStackTrace();
         }
     }

@@ -156,8 +156,7 @@ public class AddCourseFragment extends Fragment implements ApiResponseListener {
             JSONObject msgObject = new JSONObject(responseString);
             //get status code
             status_code = msgObject.getInt("code");
-            // If "message" is missing, getString throws after status_code has already been
-            // updated, so message keeps its previous text.
+            // If "message" is missing, getString throws and the catch below reports a failure.
             message = msgObject.getString("message");
 
             //if status code successfull
@@ -175,8 +174,9 @@ public class AddCourseFragment extends Fragment implements ApiResponseListener {
                 }
             }
         } catch (Exception e) {
-            // Parse errors are only logged. The caller still shows the current message and checks
-            // status_code.
+            status_code = 404;
+            message = getString(R.string.txt_some_thing_wrong);
+            // A reply that can't be parsed counts as a failure, with a general message.
             e.printStackTrace();
         }
     }

@@ -73,6 +73,11 @@ public class AttendanceDetailActivity extends AppCompatActivity implements ApiRe
     TextView tvquizcompletedcount, tvquiznotcompletedcount;
 
     CourseObject selectedCourseObject;
+    /**
+     * The course whose details were asked for last. It becomes selectedCourseObject only when they
+     * load, so after a failed switch the shown course stays the selected one.
+     */
+    CourseObject requestedCourseObject;
     TextView tvmechaniccompletedcounter, tvcodingcompletedcounter;
     TextView tvmechanicnotcompletedcounter, tvcodingnotcompletedcounter;
 
@@ -111,8 +116,9 @@ public class AttendanceDetailActivity extends AppCompatActivity implements ApiRe
         super.onStart();
         init();
         // Requires the "object" extra. studentCourseObject is dereferenced here without a null
-        // check. selectedCourseObject survives across starts, so the course last picked is the one
+        // check. selectedCourseObject survives across starts, so the course last loaded is the one
         // reloaded.
+        requestedCourseObject = selectedCourseObject;
         getSelectedCourseDetails(studentCourseObject.studentObject.student_id, selectedCourseObject.course_id);
     }
 
@@ -149,11 +155,11 @@ public class AttendanceDetailActivity extends AppCompatActivity implements ApiRe
                 builderSingle.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Picking a course only changes the selection and fetches its data.
+                        // Picking a course fetches its data; the selection changes when it loads.
                         // studentCourseObject.courseObject is updated later, when a detail screen
                         // is opened.
-                        selectedCourseObject = courseObjects.get(which);
-                        getSelectedCourseDetails(studentCourseObject.studentObject.student_id, selectedCourseObject.course_id);
+                        requestedCourseObject = courseObjects.get(which);
+                        getSelectedCourseDetails(studentCourseObject.studentObject.student_id, requestedCourseObject.course_id);
                     }
                 });
                 builderSingle.show();
@@ -173,9 +179,9 @@ public class AttendanceDetailActivity extends AppCompatActivity implements ApiRe
         }
         tvchallengecount.setText(String.valueOf(totalchallenges));
         tvquizcount.setText(String.valueOf(totalquiz));
-        // 0-1
+        // 0-1; NaN when totalchallenges is 0 gets the same minimum as 0
         float challenge_progress = (float) completedchallenges / (float) totalchallenges;
-        if (challenge_progress == 0) {
+        if (challenge_progress == 0 || Float.isNaN(challenge_progress)) {
             pbchallenge.setProgress(0.01f);
         } else {
             pbchallenge.setProgress(challenge_progress);
@@ -397,6 +403,7 @@ public class AttendanceDetailActivity extends AppCompatActivity implements ApiRe
                         // fillDetails runs only on code 200. Any other code shows the server
                         // message instead.
                         if (status_code == 200) {
+                            selectedCourseObject = requestedCourseObject;
                             fillDetails();
                         } else {
                             Global.showAlertDialog(AttendanceDetailActivity.this, message);
@@ -425,8 +432,8 @@ public class AttendanceDetailActivity extends AppCompatActivity implements ApiRe
         courseObjects = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(responseString);
-            // getInt throws if "code" is missing. The exception is caught below, so status_code
-            // keeps its previous value (404 before the first response).
+            // getInt throws if "code" is missing. The catch below then sets a failure code and a
+            // general message.
             status_code = jsonObject.getInt("code");
             message = jsonObject.getString("message");
             if (status_code == 200) {
@@ -495,6 +502,8 @@ public class AttendanceDetailActivity extends AppCompatActivity implements ApiRe
                 }
             }
         } catch (Exception e) {
+            status_code = 404;
+            message = getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }
     }

@@ -58,6 +58,11 @@ public class ChallengeMoreDetailActivity extends AppCompatActivity implements Ap
 
     StudentCourseObject studentCourseObject;
     CourseObject selectedCourseObject;
+    /**
+     * The course whose details were asked for last. It becomes selectedCourseObject only when they
+     * load, so after a failed switch the shown course stays the selected one.
+     */
+    CourseObject requestedCourseObject;
 
     ApiClient apiClient;
     /**
@@ -104,6 +109,7 @@ public class ChallengeMoreDetailActivity extends AppCompatActivity implements Ap
 
         // The first load uses the course passed in. The screen is filled only when the response
         // arrives, in onSuccessResponse.
+        requestedCourseObject=selectedCourseObject;
         getSelectedCourseDetails(studentCourseObject.studentObject.student_id,selectedCourseObject.course_id);
     }
 
@@ -141,10 +147,10 @@ public class ChallengeMoreDetailActivity extends AppCompatActivity implements Ap
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                selectedCourseObject=courseObjects.get(which);
-                                // Picking a course fetches its challenges again; fillDetails
-                                // reruns on the response.
-                                getSelectedCourseDetails(studentCourseObject.studentObject.student_id,selectedCourseObject.course_id);
+                                requestedCourseObject=courseObjects.get(which);
+                                // Picking a course fetches its challenges again; it is selected and
+                                // fillDetails reruns when they load.
+                                getSelectedCourseDetails(studentCourseObject.studentObject.student_id,requestedCourseObject.course_id);
                             }
                         });
                 builderSingle.show();
@@ -384,6 +390,7 @@ public class ChallengeMoreDetailActivity extends AppCompatActivity implements Ap
                     if(requestService.equalsIgnoreCase("challenges")){
                         processgetPageResponse(responseString);
                         if(status_code==200){
+                            selectedCourseObject=requestedCourseObject;
                             fillDetails();
                         }else{
                             // On a non-200 code the previous screen content stays and only the
@@ -415,8 +422,8 @@ public class ChallengeMoreDetailActivity extends AppCompatActivity implements Ap
     /**
      * The lists are replaced with empty ones first, so a failed or partial parse leaves them empty
      * rather than holding the previous course's items. Missing keys leave their list empty and
-     * keep the old rating and feedback values. If "code" is absent, status_code keeps its last
-     * value.
+     * keep the old rating and feedback values. A reply that can't be parsed sets a failure code and
+     * a general message.
      */
     public void processgetPageResponse(String jsonString){
         Completed=new ArrayList<>();
@@ -476,12 +483,14 @@ public class ChallengeMoreDetailActivity extends AppCompatActivity implements Ap
 
             }
         }catch (Exception e){
+            status_code=404;
+            message=getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }
     }
 
     /**
-     * Only code and message are read. On a parse failure both keep their previous values.
+     * Only code and message are read. A parse failure sets a failure code and a general message.
      */
     public void processFeedbackResponse(String jsonString){
         try{
@@ -489,6 +498,8 @@ public class ChallengeMoreDetailActivity extends AppCompatActivity implements Ap
             status_code=jsonObject.getInt("code");
             message=jsonObject.getString("message");
         }catch (Exception e){
+            status_code=404;
+            message=getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }
     }

@@ -28,7 +28,7 @@ public class ChangePasswordFragment extends Fragment implements ApiResponseListe
     EditText edoldpassword,ednewpassword,edconfirmnewpassword;
     Button btnsubmit;
     ApiClient apiClient;
-    UserObject userObject=null;
+    UserObject userObject=new UserObject();
     int status_code=404;
     String message="";
     @Override
@@ -170,7 +170,7 @@ public class ChangePasswordFragment extends Fragment implements ApiResponseListe
     }
 
     /**
-     * On a parse failure the message keeps its last value, which starts as "".
+     * A parse failure sets a failure code and a general message.
      */
     public void processUserResponse(String jsonString){
         try{
@@ -178,6 +178,8 @@ public class ChangePasswordFragment extends Fragment implements ApiResponseListe
             status_code=jsonObject.getInt("code");
             message=jsonObject.getString("message");
         }catch (Exception e){
+            status_code=404;
+            message=getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }
     }

@@ -28,7 +28,7 @@ public class ContactUsFragment extends Fragment implements ApiResponseListener {
      */
     int status_code = 404;
     String message = "";
-    UserObject userObject = null;
+    UserObject userObject = new UserObject();
     EditText edsubject, edmessage;
     Button btnsubmit;
 
@@ -74,7 +74,7 @@ public class ContactUsFragment extends Fragment implements ApiResponseListener {
 
         //api call
         Global.showProgressDialog(getActivity());
-        // Uses the stored user's email1, so a user must be saved in PREF_USER before a submit.
+        // Uses the stored user's email1, blank when no user is saved in PREF_USER.
         apiClient.contactus("contactus", userObject.email1, edsubject.getText().toString(), edmessage.getText().toString());
     }
 
@@ -134,12 +134,18 @@ public class ContactUsFragment extends Fragment implements ApiResponseListener {
                 if (requestService.equalsIgnoreCase("contactus")) {
                     try {
                         processUserResponse(responseString);
+                        // In ContactUsActivity code 200 closes the form, and a toast outlives it
+                        // where an alert would not.
+                        if (status_code == 200 && !(getActivity() instanceof HomeActivity)) {
+                            Global.showMessage(getActivity(), message);
+                            getActivity().onBackPressed();
+                            return;
+                        }
 
                         // Shows whatever message the reply carried, whether or not the code is
                         // 200.
                         Global.showAlertDialog(getActivity(), message);
-                        // Home is loaded only on code 200, and the host activity must be a
-                        // HomeActivity for that cast.
+                        // In HomeActivity, Home is loaded on code 200.
                         if(status_code == 200) {
                             ((HomeActivity) getActivity()).loadHomeFragment();
                         }
@@ -164,12 +170,13 @@ public class ContactUsFragment extends Fragment implements ApiResponseListener {
     public void processUserResponse(String response_string) {
         try {
             JSONObject jsonObject = new JSONObject(response_string);
-            // If the reply can't be parsed, code and message keep their last values and the error
-            // is only printed.
+            // If the reply can't be parsed, the catch sets a failure code and a general message.
             status_code = jsonObject.getInt("code");
             message = jsonObject.getString("message");
 
         } catch (Exception e) {
+            status_code = 404;
+            message = getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }
     }

@@ -47,6 +47,11 @@ public class CourseDetailActivity extends AppCompatActivity implements ApiRespon
     TextView tvquizmoredetail, tvmechaniccompletedcounter, tvcodingcompletedcounter, tvmechanicnotcompletedcounter, tvcodingnotcompletedcounter;
     ImageView ivcoursetype;
     CourseObject selectedCourseObject;
+    /**
+     * The course whose details were asked for last. It becomes selectedCourseObject only when they
+     * load, so after a failed switch the shown course stays the selected one.
+     */
+    CourseObject requestedCourseObject;
     UserObject userObject = null;
     LinearLayout lay_select_course;
     ArrayList<CourseObject> courseObjects;
@@ -100,6 +105,7 @@ public class CourseDetailActivity extends AppCompatActivity implements ApiRespon
         // Runs on every onStart, so views are looked up again, listeners re-attached and the
         // course re-fetched each time the screen returns to the foreground.
         init();
+        requestedCourseObject = selectedCourseObject;
         getSelectedCourseDetails(studentCourseObject.studentObject.student_id,selectedCourseObject.course_id);
 
     }
@@ -146,9 +152,9 @@ public class CourseDetailActivity extends AppCompatActivity implements ApiRespon
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the course changes; the student stays the one passed in the intent,
-                        // and the screen is refilled when the new response arrives.
-                        selectedCourseObject = courseObjects.get(which);
-                        getSelectedCourseDetails(studentCourseObject.studentObject.student_id,selectedCourseObject.course_id);
+                        // and the course is selected and the screen refilled when it loads.
+                        requestedCourseObject = courseObjects.get(which);
+                        getSelectedCourseDetails(studentCourseObject.studentObject.student_id,requestedCourseObject.course_id);
                     }
                 });
                 builderSingle.show();
@@ -174,10 +180,11 @@ public class CourseDetailActivity extends AppCompatActivity implements ApiRespon
         tvchallengecount.setText(String.valueOf(totalchallenges));
         tvquizcount.setText(String.valueOf(totalquiz));
 
-        // a tiny minimum keeps the ring drawn when nothing is completed yet
+        // a tiny minimum keeps the ring drawn when nothing is completed yet, or when a course with
+        // no challenges gives 0/0 = NaN
         float challenge_progress = ((float) completedchallenges)/((float)totalchallenges);
         // Fraction of challenges done, e.g. 3 of 12 gives 0.25.
-        if(challenge_progress == 0.0)
+        if(challenge_progress == 0.0 || Float.isNaN(challenge_progress))
         {
             pbchallenge.setProgress(0.01f);
         }
@@ -425,11 +432,11 @@ public class CourseDetailActivity extends AppCompatActivity implements ApiRespon
                     // Responses for any other service are ignored apart from dismissing the
                     // dialog.
                     if (requestService.equalsIgnoreCase("coursewise")) {
-                        // status_code starts at 404 and keeps its last value when parsing fails
-                        // before "code" is read. A first load then shows the alert with an empty
-                        // message; after an earlier 200, the old counters are shown again.
+                        // A reply that fails to parse sets a failure code and a general message,
+                        // so the alert shows that and the old counters stay.
                         processgetHomePageResponse(responseString);
                         if (status_code == 200) {
+                            selectedCourseObject = requestedCourseObject;
                             fillDetails();
                         } else {
                             Global.showAlertDialog(CourseDetailActivity.this, message);
@@ -455,8 +462,8 @@ public class CourseDetailActivity extends AppCompatActivity implements ApiRespon
     }
 
     /**
-     * Parses the coursewise response into fields. Exceptions are caught and printed, leaving
-     * earlier values in place.
+     * Parses the coursewise response into fields. An exception is caught and printed, and sets a
+     * failure code and a general message.
      */
     public void processgetHomePageResponse(String responseString) {
 
@@ -466,8 +473,7 @@ public class CourseDetailActivity extends AppCompatActivity implements ApiRespon
         try {
 
             JSONObject jsonObject = new JSONObject(responseString);
-            // getInt throws when "code" is missing or not numeric, jumping to the catch with
-            // status_code unchanged.
+            // getInt throws when "code" is missing or not numeric, jumping to the catch.
             status_code = jsonObject.getInt("code");
             message = jsonObject.getString("message");
             if (status_code == 200) {
@@ -537,6 +543,8 @@ public class CourseDetailActivity extends AppCompatActivity implements ApiRespon
             }
 
         } catch (Exception ex) {
+            status_code = 404;
+            message = getString(R.string.txt_some_thing_wrong);
             ex.printStackTrace();
         }
     }

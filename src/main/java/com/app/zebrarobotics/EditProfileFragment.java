@@ -40,19 +40,19 @@ public class EditProfileFragment extends Fragment implements ApiResponseListener
     Button btnsubmit;
     /**
      * processUserResponse fills these before the success handler reads them. They start at 404 and
-     * "", and a reply that fails to parse leaves the last parsed values in place.
+     * "", and a reply that fails to parse sets 404 and a general message.
      */
     int status_code = 404;
     String message = "";
 
-    UserObject userObject = null;
+    UserObject userObject = new UserObject();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_edit_profile, null);
 
         apiClient = new ApiClient(this.getActivity(), this);
-        // Gson runs only on a non-empty stored string; otherwise userObject stays null.
+        // Gson runs only on a non-empty stored string; otherwise userObject stays blank.
         String json = Global.getPreference("PREF_USER", "");
         if (json != null && !json.equalsIgnoreCase("")) {
             Gson gson = new Gson();
@@ -293,6 +293,8 @@ public class EditProfileFragment extends Fragment implements ApiResponseListener
                 }
             }
         } catch (Exception e) {
+            status_code = 404;
+            message = getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }
     }

@@ -38,11 +38,11 @@ public class FeedbackFragment extends Fragment implements ApiResponseListener {
 
     EditText edfeedbackdesc;
 
-    UserObject userObject = null;
+    UserObject userObject = new UserObject();
 
     /**
      * processFeedbackResponse sets these before the success handler reads them. They start at 404
-     * and "", and a failed parse keeps the last values.
+     * and "", and a failed parse sets 404 and a general message.
      */
     int status_code = 404;
 
@@ -112,6 +112,13 @@ public class FeedbackFragment extends Fragment implements ApiResponseListener {
                 if (requestService.equalsIgnoreCase("feedback")) {
                     try {
                         processFeedbackResponse(responseString);
+                        // In FeedbackActivity code 200 closes the form, and a toast outlives it
+                        // where an alert would not.
+                        if (status_code == 200 && !(getActivity() instanceof HomeActivity)) {
+                            Global.showMessage(getActivity(), message);
+                            getActivity().onBackPressed();
+                            return;
+                        }
                         Global.showAlertDialog(getActivity(), message);
                         if (status_code == 200) {
                             ((HomeActivity) getActivity()).loadHomeFragment();
@@ -136,7 +143,7 @@ public class FeedbackFragment extends Fragment implements ApiResponseListener {
 
 
     /**
-     * Reads only "code" and "message". A parse failure is logged and leaves the earlier values.
+     * Reads only "code" and "message". A parse failure is logged and sets 404 and a general message.
      */
     public void processFeedbackResponse(String responseString) {
         try {
@@ -145,6 +152,8 @@ public class FeedbackFragment extends Fragment implements ApiResponseListener {
             message = jsonObject.getString("message");
 
         } catch (Exception e) {
+            status_code = 404;
+            message = getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }
     }

@@ -111,7 +111,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ApiResp
         }
 
         Global.showProgressDialog(ForgotPasswordActivity.this);
-        apiClient.forgotpass("forgotpass", edemail.getText().toString());
+        apiClient.forgotpass("forgotpass", edemail.getText().toString().trim());
     }
 
     /**
@@ -168,9 +168,12 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ApiResp
                     try {
                         processResponse(responseString);
                         // The server message is shown for every code; navigation happens only on
-                        // 200.
-                        Global.showAlertDialog(ForgotPasswordActivity.this, message);
-                        if (status_code == 200) {
+                        // 200, and then in a toast, which outlives this screen where an alert
+                        // would not.
+                        if (status_code != 200) {
+                            Global.showAlertDialog(ForgotPasswordActivity.this, message);
+                        } else {
+                            Global.showMessage(ForgotPasswordActivity.this, message);
                             // Finishing after starting LoginActivity means back from the login
                             // screen does not return here.
                             Intent detailAct = new Intent(ForgotPasswordActivity.this, LoginActivity.class);
@@ -199,14 +202,16 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ApiResp
 
     public void processResponse(String responseString) {
 
-        // The raw response is logged before parsing. A parse failure keeps the previous
-        // status_code and message.
+        // The raw response is logged before parsing. A parse failure sets a failure code and a
+        // general message.
         Log.d("Response String", responseString);
         try {
             JSONObject jsonObject = new JSONObject(responseString);
             status_code = jsonObject.getInt("code");
             message = jsonObject.getString("message");
         } catch (Exception e) {
+            status_code = 404;
+            message = getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }
     }

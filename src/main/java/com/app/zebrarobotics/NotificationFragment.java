@@ -37,7 +37,7 @@ public class NotificationFragment extends Fragment implements ApiResponseListene
      */
     int status_code = 404;
     String message = "";
-    UserObject userObject = null;
+    UserObject userObject = new UserObject();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,8 +88,8 @@ public class NotificationFragment extends Fragment implements ApiResponseListene
                 try {
                     if (isNotification) {
                         processPageResponse(responseString);
-                        // status_code and message come from processPageResponse. If parsing throws
-                        // before they are set, they keep their earlier values.
+                        // status_code and message come from processPageResponse. If parsing throws,
+                        // they report a failure.
                         if (status_code == 200) {
                             if (data.size() > 0) {
                                 lvdata.setVisibility(View.VISIBLE);
@@ -126,12 +126,11 @@ public class NotificationFragment extends Fragment implements ApiResponseListene
 
     public void processPageResponse(String responseString) {
         // A new list is made before parsing, so a non-200 response or a missing "result" leaves it
-        // empty. A failure partway through the array keeps the items added before it.
+        // empty. A failure partway through the array reports a failure, which hides the list.
         data = new ArrayList<NotificationObject>();
         try {
             JSONObject jsonObject = new JSONObject(responseString);
-            // status_code is set before "message" is read. A response without "message" still
-            // updates the code but leaves message unchanged.
+            // A response without "message" reports a failure through the catch.
             status_code = jsonObject.getInt("code");
             message = jsonObject.getString("message");
             if (status_code == 200 && jsonObject.has("result")) {
@@ -144,6 +143,8 @@ public class NotificationFragment extends Fragment implements ApiResponseListene
                 }
             }
         } catch (Exception e) {
+            status_code = 404;
+            message = getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }
     }

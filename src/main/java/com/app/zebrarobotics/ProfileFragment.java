@@ -22,7 +22,7 @@ public class ProfileFragment extends Fragment {
     View view;
     TextView tvname, tvemail, tvmobile, tvemail1, tvmobile1,tvhomephone;
     LinearLayout lay_edit_profile;
-    UserObject userObject = null;
+    UserObject userObject = new UserObject();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class ProfileFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // An empty or missing preference leaves userObject as it was: null on first start, or the
+        // An empty or missing preference leaves userObject as it was: blank on first start, or the
         // last parsed user.
         String userJson = Global.getPreference("PREF_USER", "");
         if (userJson != null && !userJson.equalsIgnoreCase("")) {

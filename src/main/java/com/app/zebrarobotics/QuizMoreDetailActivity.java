@@ -56,6 +56,11 @@ public class QuizMoreDetailActivity extends AppCompatActivity implements ApiResp
 
     StudentCourseObject studentCourseObject;
     CourseObject selectedCourseObject;
+    /**
+     * The course whose details were asked for last. It becomes selectedCourseObject only when they
+     * load, so after a failed switch the shown course stays the selected one.
+     */
+    CourseObject requestedCourseObject;
 
     ApiClient apiClient;
 
@@ -91,6 +96,7 @@ public class QuizMoreDetailActivity extends AppCompatActivity implements ApiResp
 
         // The first request uses the course passed in the extras. Views are filled later, from
         // onSuccessResponse.
+        requestedCourseObject = selectedCourseObject;
         getSelectedCourseDetails(studentCourseObject.studentObject.student_id,selectedCourseObject.course_id);
     }
 
@@ -130,11 +136,11 @@ public class QuizMoreDetailActivity extends AppCompatActivity implements ApiResp
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The adapter was filled in courseObjects order, so `which` indexes
-                        // courseObjects directly. The new request refills this screen when it
-                        // returns.
-                        selectedCourseObject = courseObjects.get(which);
+                        // courseObjects directly. The course is selected and this screen refilled
+                        // when the new request loads.
+                        requestedCourseObject = courseObjects.get(which);
 
-                        getSelectedCourseDetails(studentCourseObject.studentObject.student_id, selectedCourseObject.course_id);
+                        getSelectedCourseDetails(studentCourseObject.studentObject.student_id, requestedCourseObject.course_id);
                     }
                 });
                 builderSingle.show();
@@ -460,14 +466,15 @@ public class QuizMoreDetailActivity extends AppCompatActivity implements ApiResp
 
                 }
 
-                // status_code here was just set by processgetPageResponse for this response,
-                // unless parsing failed before "code" was read.
+                // status_code here was just set by processgetPageResponse for this response, to 404
+                // when parsing failed.
                 if (requestService.equalsIgnoreCase("quiz")) {
                     try {
 
                         processgetPageResponse(responseString);
 
                         if (status_code == 200) {
+                            selectedCourseObject = requestedCourseObject;
                             fillDetails();
 
                         } else {
@@ -497,8 +504,8 @@ public class QuizMoreDetailActivity extends AppCompatActivity implements ApiResp
 
     /**
      * The lists are replaced before parsing, so a non-200 reply, a missing key or a parse error
-     * leaves them empty rather than null. If parsing fails before "code" is read, status_code and
-     * message keep their previous values.
+     * leaves them empty rather than null. A parse failure sets a failure code and a general
+     * message.
      */
     public void processgetPageResponse(String responseString) {
         Completed = new ArrayList<>();
@@ -557,6 +564,8 @@ public class QuizMoreDetailActivity extends AppCompatActivity implements ApiResp
                 }
             }
         } catch (Exception ex) {
+            status_code = 404;
+            message = getString(R.string.txt_some_thing_wrong);
             ex.printStackTrace();
         }
     }
@@ -573,6 +582,8 @@ public class QuizMoreDetailActivity extends AppCompatActivity implements ApiResp
 
 
         } catch (Exception ex) {
+            status_code = 404;
+            message = getString(R.string.txt_some_thing_wrong);
             ex.printStackTrace();
         }
     }

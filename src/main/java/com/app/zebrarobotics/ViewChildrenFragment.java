@@ -41,15 +41,15 @@ public class ViewChildrenFragment extends Fragment implements ApiResponseListene
     int status_code = 404;
     String message = "";
     FloatingActionButton fbadd;
-    UserObject userObject = null;
+    UserObject userObject = new UserObject();
 
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_view_child, null);
         apiClient = new ApiClient(getActivity(), this);
-        // The stored user is JSON. When the preference is empty, userObject stays null, and
-        // onStart reads userObject.pid, so a saved user must exist before this fragment starts.
+        // The stored user is JSON. When the preference is empty, userObject stays blank, and
+        // onStart asks for a blank pid.
         String user = Global.getPreference("PREF_USER", "");
         if (user != null && !user.equalsIgnoreCase("")) {
             Gson gson = new Gson();
@@ -170,6 +170,8 @@ public class ViewChildrenFragment extends Fragment implements ApiResponseListene
                 }
             }
         } catch (Exception e) {
+            status_code = 404;
+            message = getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }
     }

@@ -114,6 +114,15 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void profileScreensOpenBlankWithNoStoredUser() {
+        Global.storePreference(Constants.PREF_USER, "");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertEquals(" ", text(profile, R.id.tvname));
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        assertEquals("", text(edit, R.id.edfname));
+    }
+
+    @Test
     public void changedPasswordReplacesTheOldOne() throws Exception {
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         type(screen, R.id.edoldpassword, "wrong");

@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,6 +158,38 @@ public class CourseScreensTest {
 
         assertEquals("This child is not enrolled in that course", waitForAlert());
         assertEquals("", text(detail, R.id.tvchallengecount));
+    }
+
+    /** Picks the second course while the network is down, so its request fails, then comes back online. */
+    static void pickAnotherCourseOffline(Activity screen) throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        screen.findViewById(R.id.lay_select_course).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals(screen.getString(R.string.txt_no_internet), waitForAlert());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+    }
+
+    @Test
+    public void aFailedCourseSwitchKeepsTheShownCourseSelected() throws Exception {
+        CourseDetailActivity detail = ellasOngoingCourse();
+        pickAnotherCourseOffline(detail);
+        assertEquals("Robot Mechanics", text(detail, R.id.tvcoursename));
+        detail.findViewById(R.id.tvchallengemoredetail).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals("102", ((StudentCourseObject) intent.getSerializableExtra("object")).courseObject.course_id);
+
+        for (Class<? extends Activity> screen : new Class[]{ChallengeMoreDetailActivity.class, QuizMoreDetailActivity.class}) {
+            Activity feedback = launch(screen, intent);
+            pickAnotherCourseOffline(feedback);
+            ((ScaleRatingBar) feedback.findViewById(R.id.star)).setRating(3);
+            ((EditText) feedback.findViewById(R.id.edfeedbackdesc)).setText(screen.getSimpleName());
+            feedback.findViewById(R.id.btnsubmit).performClick();
+            assertEquals("Thank you, your feedback has been saved", waitForAlert());
+            assertEquals(1, server.table("instructor_feedback").size());
+            assertEquals(screen.getSimpleName(), server.table("instructor_feedback").get(0).getAsJsonObject().get("feedback_value").getAsString());
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.Menu;
@@ -17,7 +18,16 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.app.adapters.NotificationAdapter;
+import com.app.adapters.SelectChildrenAdapter;
+import com.app.adapters.ViewChildrenAdapter;
+import com.app.adapters.ViewChildrenAttendanceAdapter;
+import com.app.adapters.ViewCourseAdapter;
+import com.app.adapters.ViewVideoAdapter;
+import com.app.models.NotificationObject;
 import com.app.models.StudentCourseObject;
+import com.app.models.StudentObject;
+import com.app.models.VideoObject;
 import com.app.utils.Constants;
 import com.app.utils.Global;
 import com.google.gson.JsonObject;
@@ -29,6 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import server.RestApiServer;
 
@@ -239,5 +252,47 @@ public class HomeActivityTest {
         assertEquals("Pick-up time", stored.get("subject").getAsString());
         assertEquals("Can Ella leave at four?", stored.get("message").getAsString());
         assertTrue(shown() instanceof SelectChildrenFragment);
+    }
+
+    @Test
+    public void feedbackAndContactUsInTheirOwnScreensCloseOnSuccess() throws Exception {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((ScaleRatingBar) feedback.findViewById(R.id.star)).setRating(3);
+        ((EditText) feedback.findViewById(R.id.edfeedbackdesc)).setText("Good");
+        feedback.findViewById(R.id.btnsubmit).performClick();
+        waitUntil(feedback::isFinishing);
+        assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
+
+        ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        ((EditText) contact.findViewById(R.id.edsubject)).setText("Pick-up time");
+        ((EditText) contact.findViewById(R.id.edmessage)).setText("Four?");
+        contact.findViewById(R.id.btnsubmit).performClick();
+        waitUntil(contact::isFinishing);
+        assertEquals("Thank you, we will get back to you soon", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listsCountTheDataTheyAreGivenLater() {
+        ArrayList<StudentObject> two = new ArrayList<>(Arrays.asList(new StudentObject(), new StudentObject()));
+        ArrayList<StudentObject> one = new ArrayList<>(Arrays.asList(new StudentObject()));
+        SelectChildrenAdapter children = new SelectChildrenAdapter(home, 0, two);
+        children.modifyData(one);
+        ViewChildrenAdapter viewChildren = new ViewChildrenAdapter(home, 0, two);
+        viewChildren.modifyData(one);
+        ViewChildrenAttendanceAdapter attendance = new ViewChildrenAttendanceAdapter(home, 0, two);
+        attendance.modifyData(one);
+        ViewCourseAdapter courses = new ViewCourseAdapter(home, 0, two);
+        courses.modifyData(one);
+        NotificationAdapter notifications = new NotificationAdapter(home, 0, new ArrayList<>(Arrays.asList(new NotificationObject())));
+        notifications.modifyData(new ArrayList<>(Arrays.asList(new NotificationObject(), new NotificationObject())));
+        ViewVideoAdapter videos = new ViewVideoAdapter(home, 0, new ArrayList<>(Arrays.asList(new VideoObject())));
+        videos.modifyData(new ArrayList<VideoObject>());
+
+        assertEquals(1, children.getCount());
+        assertEquals(1, viewChildren.getCount());
+        assertEquals(1, attendance.getCount());
+        assertEquals(1, courses.getCount());
+        assertEquals(2, notifications.getCount());
+        assertEquals(0, videos.getCount());
     }
 }

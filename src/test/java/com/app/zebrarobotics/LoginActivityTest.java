@@ -88,7 +88,7 @@ public class LoginActivityTest {
         waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
-        assertEquals("A link to reset your password has been sent to omar@example.com", TestSupport.alertMessage());
+        assertEquals("A link to reset your password has been sent to omar@example.com", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
