@@ -396,9 +396,8 @@ public class AttendanceDetailActivity extends AppCompatActivity implements ApiRe
                 Global.dismissProgressDialog();
                 // Only the "coursewise" reply is handled here. Any exception thrown while parsing
                 // or filling the views is swallowed.
-                boolean isCoursewise = requestService.equalsIgnoreCase("coursewise");
                 try {
-                    if (isCoursewise) {
+                    if (requestService.equalsIgnoreCase("coursewise")) {
                         processgetHomePageResponse(responseString);
                         // fillDetails runs only on code 200. Any other code shows the server
                         // message instead.

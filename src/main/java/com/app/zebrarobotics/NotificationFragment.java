@@ -84,9 +84,8 @@ public class NotificationFragment extends Fragment implements ApiResponseListene
                 Global.dismissProgressDialog();
                 // Only the "notification" service fills the list. Any other service name just
                 // dismisses the progress dialog.
-                boolean isNotification = requestService.equalsIgnoreCase("notification");
                 try {
-                    if (isNotification) {
+                    if (requestService.equalsIgnoreCase("notification")) {
                         processPageResponse(responseString);
                         // status_code and message come from processPageResponse. If parsing throws,
                         // they report a failure.

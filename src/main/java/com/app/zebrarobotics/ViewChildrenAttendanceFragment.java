@@ -92,9 +92,8 @@ public class ViewChildrenAttendanceFragment extends Fragment implements ApiRespo
             @Override
             public void run() {
                 Global.dismissProgressDialog();
-                boolean eql = requestService.equalsIgnoreCase("childscore");
                 try {
-                    if (eql) {
+                    if (requestService.equalsIgnoreCase("childscore")) {
                         // Must run before the checks below, because it replaces data and sets
                         // status_code and message.
                         processgetHomePageResponse(responseString);

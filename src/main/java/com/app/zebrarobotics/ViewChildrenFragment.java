@@ -103,9 +103,8 @@ public class ViewChildrenFragment extends Fragment implements ApiResponseListene
             @Override
             public void run() {
                 Global.dismissProgressDialog();
-                boolean eql = requestService.equalsIgnoreCase("childscore");
                 try {
-                    if (eql) {
+                    if (requestService.equalsIgnoreCase("childscore")) {
                         // Must run before the checks below, because it replaces data and sets
                         // status_code and message.
                         processgetHomePageResponse(responseString);

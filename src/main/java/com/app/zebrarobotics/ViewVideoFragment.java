@@ -101,10 +101,8 @@ public class ViewVideoFragment extends Fragment implements ApiResponseListener {
 				  
 				  // Only the "notification" service refreshes the list; any other service just
 				  // closes the progress dialog.
-				  boolean isNotification = requestService.equalsIgnoreCase("notification");
-				  
 				  try {
-					  if(isNotification) {
+					  if(requestService.equalsIgnoreCase("notification")) {
 						  
 						  	processPageResponse(responseString);
 						  	if(status_code == 200) {
