@@ -120,9 +120,9 @@ public class ChallengeMoreDetailActivity extends AppCompatActivity implements Ap
      */
     void fillDetails(){
         if(studentCourseObject!=null){
-            String stinastring=studentCourseObject.studentObject.first_name+" "+studentCourseObject.studentObject.last_name;
+            String name=studentCourseObject.studentObject.first_name+" "+studentCourseObject.studentObject.last_name;
             // Appends an orange asterisk through an HTML font tag.
-            tvstudentname.setText(Html.fromHtml((stinastring+"<font color=#EDAB3B>"+"*"+"</font>")));
+            tvstudentname.setText(Html.fromHtml((name+"<font color=#EDAB3B>"+"*"+"</font>")));
         }
 
         lay_select_course.setOnClickListener(new View.OnClickListener() {

@@ -133,10 +133,10 @@ public class NotificationFragment extends Fragment implements ApiResponseListene
             status_code = jsonObject.getInt("code");
             message = jsonObject.getString("message");
             if (status_code == 200 && jsonObject.has("result")) {
-                JSONArray active_requestsJsonArray = jsonObject.getJSONArray("result");
+                JSONArray resultJsonArray = jsonObject.getJSONArray("result");
                 NotificationObject notificationObject;
-                for (int i = 0; i < active_requestsJsonArray.length(); i++) {
-                    JSONObject notificationJsonObject = active_requestsJsonArray.getJSONObject(i);
+                for (int i = 0; i < resultJsonArray.length(); i++) {
+                    JSONObject notificationJsonObject = resultJsonArray.getJSONObject(i);
                     notificationObject = new Gson().fromJson(notificationJsonObject.toString(), NotificationObject.class);
                     data.add(notificationObject);
                 }

@@ -181,10 +181,10 @@ public class QuizMoreDetailActivity extends AppCompatActivity implements ApiResp
                 // Null or empty score and max_score leave 0. The score may be fractional and is
                 // truncated for the bar. For example, score "7.5" with max_score "10" gives
                 // progress 7 of 10.
-                float challengeScore = 0;
+                float quizScore = 0;
                 int max_score = 0;
                 if(quizObject.score != null && !quizObject.score.equalsIgnoreCase("")){
-                    challengeScore = Float.parseFloat(quizObject.score);
+                    quizScore = Float.parseFloat(quizObject.score);
                 }
 
                 // max_score must be whole-number text. Text such as "10.0" throws, and the
@@ -194,7 +194,7 @@ public class QuizMoreDetailActivity extends AppCompatActivity implements ApiResp
                 }
 
                 seekbar.setMax(max_score);
-                seekbar.setProgress((int) challengeScore);
+                seekbar.setProgress((int) quizScore);
                 // The label shows the raw max_score string, not the student's score.
                 tvvalue.setText(quizObject.max_score);
                 lay_completed_sub.addView(list_item);
@@ -220,10 +220,10 @@ public class QuizMoreDetailActivity extends AppCompatActivity implements ApiResp
                 QuizObject quizObject = NotCompleted.get(i);
                 tvchallengename.setText(quizObject.quiz_name);
 
-                float challengeScore = 0;
+                float quizScore = 0;
                 int max_score = 0;
                 if(quizObject.score != null && !quizObject.score.equalsIgnoreCase("")){
-                    challengeScore = Float.parseFloat(quizObject.score);
+                    quizScore = Float.parseFloat(quizObject.score);
                 }
 
                 if(quizObject.max_score != null && !quizObject.max_score.equalsIgnoreCase("")){
@@ -231,7 +231,7 @@ public class QuizMoreDetailActivity extends AppCompatActivity implements ApiResp
                 }
 
                 seekbar.setMax(max_score);
-                seekbar.setProgress((int) challengeScore);
+                seekbar.setProgress((int) quizScore);
                 tvvalue.setText(quizObject.max_score);
 
                 lay_not_completed_sub.addView(list_item);
@@ -255,11 +255,11 @@ public class QuizMoreDetailActivity extends AppCompatActivity implements ApiResp
                 QuizObject quizObject = Pending.get(i);
                 tvchallengename.setText(quizObject.quiz_name);
 
-                float challengeScore = 0;
+                float quizScore = 0;
                 int max_score = 0;
 
                 if(quizObject.score != null && !quizObject.score.equalsIgnoreCase("")){
-                    challengeScore = Float.parseFloat(quizObject.score);
+                    quizScore = Float.parseFloat(quizObject.score);
                 }
 
                 if(quizObject.max_score != null && !quizObject.max_score.equalsIgnoreCase("")){
@@ -268,7 +268,7 @@ public class QuizMoreDetailActivity extends AppCompatActivity implements ApiResp
 
 
                 seekbar.setMax(max_score);
-                seekbar.setProgress((int) challengeScore);
+                seekbar.setProgress((int) quizScore);
                 tvvalue.setText(quizObject.max_score);
 
                 lay_pending_sub.addView(list_item);

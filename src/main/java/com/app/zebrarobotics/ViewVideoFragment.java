@@ -158,13 +158,13 @@ public class ViewVideoFragment extends Fragment implements ApiResponseListener {
 				// A 200 response without "result" yields an empty list, which hides the list view.
 				if(jsonObject.has("result")) {
 					
-					JSONArray active_requestsJsonArray = jsonObject.getJSONArray("result");
+					JSONArray resultJsonArray = jsonObject.getJSONArray("result");
 					
-					for(int i = 0; i<active_requestsJsonArray.length();i++) {
-						JSONObject notificationJsonObject = active_requestsJsonArray.getJSONObject(i);
+					for(int i = 0; i<resultJsonArray.length();i++) {
+						JSONObject videoJsonObject = resultJsonArray.getJSONObject(i);
 						
-						VideoObject notificationObject = new Gson().fromJson(notificationJsonObject.toString(), VideoObject.class);
-						data.add(notificationObject);
+						VideoObject videoObject = new Gson().fromJson(videoJsonObject.toString(), VideoObject.class);
+						data.add(videoObject);
 					}
 				}
 			}
