@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.app.apifunctions.Api;
 import com.app.apifunctions.ApiClient;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.models.UserObject;
@@ -33,7 +34,7 @@ public class AddChildFragment extends Fragment implements ApiResponseListener {
     /**
      * Starts at 404 so nothing counts as success before a response has been parsed.
      */
-    int status_code = 404;
+    int status_code = Api.ResultCodes.ResultFail;
     String message = "";
     /**
      * Stays blank when no user is stored under PREF_USER, and the submit path then sends a blank
@@ -249,7 +250,7 @@ public class AddChildFragment extends Fragment implements ApiResponseListener {
                         //show response message
                         Global.showAlertDialog(getActivity(), message);
                         //if status code successfull
-                        if (status_code == 200) {
+                        if (status_code == Api.ResultCodes.ResultOk) {
                             //go back
                             getActivity().onBackPressed();
                         }
@@ -288,7 +289,7 @@ public class AddChildFragment extends Fragment implements ApiResponseListener {
             message = msgObject.getString("message");
 
             //if status code successfull
-            if (status_code == 200) {
+            if (status_code == Api.ResultCodes.ResultOk) {
                 //check json Object Object has child tag is true
                 if (msgObject.has("profiledetail")) {
                     // Only the first element is kept, and it replaces the whole PREF_USER entry.
@@ -302,7 +303,7 @@ public class AddChildFragment extends Fragment implements ApiResponseListener {
                 }
             }
         } catch (Exception e) {
-            status_code = 404;
+            status_code = Api.ResultCodes.ResultFail;
             message = getString(R.string.txt_some_thing_wrong);
             // A reply that can't be parsed counts as a failure, with a general message.
             e.printStackTrace();

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
+import com.app.apifunctions.Api;
 import com.app.apifunctions.ApiClient;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.models.CourseObject;
@@ -54,7 +55,7 @@ public class AttendanceDetailActivity extends AppCompatActivity implements ApiRe
     TextView tvtitle;
     UserObject userObject = null;
     ApiClient apiClient;
-    int status_code = 404;
+    int status_code = Api.ResultCodes.ResultFail;
     String message = "";
 
     ArrayList<CourseObject> courseObjects;
@@ -401,7 +402,7 @@ public class AttendanceDetailActivity extends AppCompatActivity implements ApiRe
                         processgetHomePageResponse(responseString);
                         // fillDetails runs only on code 200. Any other code shows the server
                         // message instead.
-                        if (status_code == 200) {
+                        if (status_code == Api.ResultCodes.ResultOk) {
                             selectedCourseObject = requestedCourseObject;
                             fillDetails();
                         } else {
@@ -435,7 +436,7 @@ public class AttendanceDetailActivity extends AppCompatActivity implements ApiRe
             // general message.
             status_code = jsonObject.getInt("code");
             message = jsonObject.getString("message");
-            if (status_code == 200) {
+            if (status_code == Api.ResultCodes.ResultOk) {
                 if (jsonObject.has("student")) {
                     JSONObject studentObj = jsonObject.getJSONObject("student");
                     stdObj = new Gson().fromJson(studentObj.toString(), StudentObject.class);
@@ -501,7 +502,7 @@ public class AttendanceDetailActivity extends AppCompatActivity implements ApiRe
                 }
             }
         } catch (Exception e) {
-            status_code = 404;
+            status_code = Api.ResultCodes.ResultFail;
             message = getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }

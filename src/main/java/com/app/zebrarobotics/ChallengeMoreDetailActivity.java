@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.app.apifunctions.Api;
 import com.app.apifunctions.ApiClient;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.models.ChallengeObject;
@@ -69,7 +70,7 @@ public class ChallengeMoreDetailActivity extends AppCompatActivity implements Ap
      * Starts at 404 so nothing counts as success until a response is parsed. Both requests share
      * it, and each process method overwrites it.
      */
-    int status_code=404;
+    int status_code=Api.ResultCodes.ResultFail;
     String message="";
 
     UserObject userObject=null;
@@ -377,7 +378,7 @@ public class ChallengeMoreDetailActivity extends AppCompatActivity implements Ap
                         // The server message is shown on both success and failure. The screen
                         // closes only on code 200.
                         Global.showAlertDialog(ChallengeMoreDetailActivity.this,message);
-                        if(status_code==200){
+                        if(status_code==Api.ResultCodes.ResultOk){
                             onBackPressed();
                         }
                     }
@@ -389,7 +390,7 @@ public class ChallengeMoreDetailActivity extends AppCompatActivity implements Ap
                 try{
                     if(requestService.equalsIgnoreCase("challenges")){
                         processgetPageResponse(responseString);
-                        if(status_code==200){
+                        if(status_code==Api.ResultCodes.ResultOk){
                             selectedCourseObject=requestedCourseObject;
                             fillDetails();
                         }else{
@@ -434,7 +435,7 @@ public class ChallengeMoreDetailActivity extends AppCompatActivity implements Ap
             JSONObject jsonObject=new JSONObject(jsonString);
             status_code=jsonObject.getInt("code");
             message=jsonObject.getString("message");
-            if(status_code==200){
+            if(status_code==Api.ResultCodes.ResultOk){
                 if(jsonObject.has("course")){
                     JSONArray resultJsonArray = jsonObject.getJSONArray("course");
                     for (int i = 0; i < resultJsonArray.length(); i++) {
@@ -483,7 +484,7 @@ public class ChallengeMoreDetailActivity extends AppCompatActivity implements Ap
 
             }
         }catch (Exception e){
-            status_code=404;
+            status_code=Api.ResultCodes.ResultFail;
             message=getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }
@@ -498,7 +499,7 @@ public class ChallengeMoreDetailActivity extends AppCompatActivity implements Ap
             status_code=jsonObject.getInt("code");
             message=jsonObject.getString("message");
         }catch (Exception e){
-            status_code=404;
+            status_code=Api.ResultCodes.ResultFail;
             message=getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }

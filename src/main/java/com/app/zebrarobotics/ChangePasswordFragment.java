@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.app.apifunctions.Api;
 import com.app.apifunctions.ApiClient;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.models.UserObject;
@@ -29,7 +30,7 @@ public class ChangePasswordFragment extends Fragment implements ApiResponseListe
     Button btnsubmit;
     ApiClient apiClient;
     UserObject userObject=new UserObject();
-    int status_code=404;
+    int status_code=Api.ResultCodes.ResultFail;
     String message="";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -178,7 +179,7 @@ public class ChangePasswordFragment extends Fragment implements ApiResponseListe
             status_code=jsonObject.getInt("code");
             message=jsonObject.getString("message");
         }catch (Exception e){
-            status_code=404;
+            status_code=Api.ResultCodes.ResultFail;
             message=getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }

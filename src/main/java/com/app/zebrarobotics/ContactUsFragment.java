@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.app.apifunctions.Api;
 import com.app.apifunctions.ApiClient;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.models.UserObject;
@@ -26,7 +27,7 @@ public class ContactUsFragment extends Fragment implements ApiResponseListener {
     /**
      * Starts at 404 so a reply whose code can't be read never counts as success on a first submit.
      */
-    int status_code = 404;
+    int status_code = Api.ResultCodes.ResultFail;
     String message = "";
     UserObject userObject = new UserObject();
     EditText edsubject, edmessage;
@@ -136,7 +137,7 @@ public class ContactUsFragment extends Fragment implements ApiResponseListener {
                         processUserResponse(responseString);
                         // In ContactUsActivity code 200 closes the form, and a toast outlives it
                         // where an alert would not.
-                        if (status_code == 200 && !(getActivity() instanceof HomeActivity)) {
+                        if (status_code == Api.ResultCodes.ResultOk && !(getActivity() instanceof HomeActivity)) {
                             Global.showMessage(getActivity(), message);
                             getActivity().onBackPressed();
                             return;
@@ -146,7 +147,7 @@ public class ContactUsFragment extends Fragment implements ApiResponseListener {
                         // 200.
                         Global.showAlertDialog(getActivity(), message);
                         // In HomeActivity, Home is loaded on code 200.
-                        if(status_code == 200) {
+                        if(status_code == Api.ResultCodes.ResultOk) {
                             ((HomeActivity) getActivity()).loadHomeFragment();
                         }
                     } catch (Exception e) {
@@ -175,7 +176,7 @@ public class ContactUsFragment extends Fragment implements ApiResponseListener {
             message = jsonObject.getString("message");
 
         } catch (Exception e) {
-            status_code = 404;
+            status_code = Api.ResultCodes.ResultFail;
             message = getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }

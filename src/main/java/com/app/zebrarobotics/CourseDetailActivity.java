@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
+import com.app.apifunctions.Api;
 import com.app.apifunctions.ApiClient;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.models.CourseObject;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  */
 public class CourseDetailActivity extends AppCompatActivity implements ApiResponseListener{
 
-    int status_code = 404;
+    int status_code = Api.ResultCodes.ResultFail;
     String message = "";
     ImageView ivback;
     TextView tvtitle, tvstudentname, tvcoursename, tvstartdate, tvenddate, tvchallengecount, tvquizcount, tvchallengemoredetail;
@@ -435,7 +436,7 @@ public class CourseDetailActivity extends AppCompatActivity implements ApiRespon
                         // A reply that fails to parse sets a failure code and a general message,
                         // so the alert shows that and the old counters stay.
                         processgetHomePageResponse(responseString);
-                        if (status_code == 200) {
+                        if (status_code == Api.ResultCodes.ResultOk) {
                             selectedCourseObject = requestedCourseObject;
                             fillDetails();
                         } else {
@@ -476,7 +477,7 @@ public class CourseDetailActivity extends AppCompatActivity implements ApiRespon
             // getInt throws when "code" is missing or not numeric, jumping to the catch.
             status_code = jsonObject.getInt("code");
             message = jsonObject.getString("message");
-            if (status_code == 200) {
+            if (status_code == Api.ResultCodes.ResultOk) {
 
                 if(jsonObject.has("student"))
                 {
@@ -543,7 +544,7 @@ public class CourseDetailActivity extends AppCompatActivity implements ApiRespon
             }
 
         } catch (Exception ex) {
-            status_code = 404;
+            status_code = Api.ResultCodes.ResultFail;
             message = getString(R.string.txt_some_thing_wrong);
             ex.printStackTrace();
         }

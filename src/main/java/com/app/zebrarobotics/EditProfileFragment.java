@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.app.apifunctions.Api;
 import com.app.apifunctions.ApiClient;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.models.UserObject;
@@ -42,7 +43,7 @@ public class EditProfileFragment extends Fragment implements ApiResponseListener
      * processUserResponse fills these before the success handler reads them. They start at 404 and
      * "", and a reply that fails to parse sets 404 and a general message.
      */
-    int status_code = 404;
+    int status_code = Api.ResultCodes.ResultFail;
     String message = "";
 
     UserObject userObject = new UserObject();
@@ -252,7 +253,7 @@ public class EditProfileFragment extends Fragment implements ApiResponseListener
                         // The server message is shown for every code, but the screen closes only
                         // on 200.
                         Global.showAlertDialog(getActivity(), message);
-                        if (status_code == 200) {
+                        if (status_code == Api.ResultCodes.ResultOk) {
                             getActivity().onBackPressed();
                         }
                     } catch (Exception e) {
@@ -284,7 +285,7 @@ public class EditProfileFragment extends Fragment implements ApiResponseListener
             JSONObject jsonObject = new JSONObject(responseString);
             status_code = jsonObject.getInt("code");
             message = jsonObject.getString("message");
-            if (status_code == 200) {
+            if (status_code == Api.ResultCodes.ResultOk) {
                 if (jsonObject.has("profiledetail")) {
                     JSONArray userJsonArray = jsonObject.getJSONArray("profiledetail");
                     if (userJsonArray.length() > 0) {
@@ -293,7 +294,7 @@ public class EditProfileFragment extends Fragment implements ApiResponseListener
                 }
             }
         } catch (Exception e) {
-            status_code = 404;
+            status_code = Api.ResultCodes.ResultFail;
             message = getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.app.apifunctions.Api;
 import com.app.apifunctions.ApiClient;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.models.UserObject;
@@ -44,7 +45,7 @@ public class FeedbackFragment extends Fragment implements ApiResponseListener {
      * processFeedbackResponse sets these before the success handler reads them. They start at 404
      * and "", and a failed parse sets 404 and a general message.
      */
-    int status_code = 404;
+    int status_code = Api.ResultCodes.ResultFail;
 
     String message = "";
 
@@ -114,13 +115,13 @@ public class FeedbackFragment extends Fragment implements ApiResponseListener {
                         processFeedbackResponse(responseString);
                         // In FeedbackActivity code 200 closes the form, and a toast outlives it
                         // where an alert would not.
-                        if (status_code == 200 && !(getActivity() instanceof HomeActivity)) {
+                        if (status_code == Api.ResultCodes.ResultOk && !(getActivity() instanceof HomeActivity)) {
                             Global.showMessage(getActivity(), message);
                             getActivity().onBackPressed();
                             return;
                         }
                         Global.showAlertDialog(getActivity(), message);
-                        if (status_code == 200) {
+                        if (status_code == Api.ResultCodes.ResultOk) {
                             ((HomeActivity) getActivity()).loadHomeFragment();
                         }
                     } catch (Exception e) {
@@ -152,7 +153,7 @@ public class FeedbackFragment extends Fragment implements ApiResponseListener {
             message = jsonObject.getString("message");
 
         } catch (Exception e) {
-            status_code = 404;
+            status_code = Api.ResultCodes.ResultFail;
             message = getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.app.apifunctions.Api;
 import com.app.apifunctions.ApiClient;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.utils.AnimUtils;
@@ -35,7 +36,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ApiResp
 
     Button btnsubmit;
 
-    int status_code = 404;
+    int status_code = Api.ResultCodes.ResultFail;
 
     String message = "";
 
@@ -170,7 +171,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ApiResp
                         // The server message is shown for every code; navigation happens only on
                         // 200, and then in a toast, which outlives this screen where an alert
                         // would not.
-                        if (status_code != 200) {
+                        if (status_code != Api.ResultCodes.ResultOk) {
                             Global.showAlertDialog(ForgotPasswordActivity.this, message);
                         } else {
                             Global.showMessage(ForgotPasswordActivity.this, message);
@@ -210,7 +211,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ApiResp
             status_code = jsonObject.getInt("code");
             message = jsonObject.getString("message");
         } catch (Exception e) {
-            status_code = 404;
+            status_code = Api.ResultCodes.ResultFail;
             message = getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }

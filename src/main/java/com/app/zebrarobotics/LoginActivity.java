@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.app.apifunctions.Api;
 import com.app.apifunctions.ApiClient;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.utils.AnimUtils;
@@ -30,7 +31,7 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
     EditText edemail, edpassword;
     Button btnlogin;
     TextView tvforgotpassword;
-    int status_code = 404;
+    int status_code = Api.ResultCodes.ResultFail;
     String message = "";
 
     @Override
@@ -105,7 +106,7 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
                 Global.dismissProgressDialog();
                 if (requestService.equalsIgnoreCase("login")) {
                     processResponse(responseString);
-                    if (status_code == 200) {
+                    if (status_code == Api.ResultCodes.ResultOk) {
                         openHome();
                     } else {
                         Global.showAlertDialog(LoginActivity.this, message);
@@ -131,13 +132,13 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
             JSONObject jsonObject = new JSONObject(responseString);
             status_code = jsonObject.getInt("code");
             message = jsonObject.getString("message");
-            if (status_code == 200) {
+            if (status_code == Api.ResultCodes.ResultOk) {
                 JSONArray userJsonArray = jsonObject.getJSONArray("profiledetail");
                 Global.storePreference(Constants.PREF_USER, userJsonArray.getJSONObject(0).toString());
                 Global.storePreference(Constants.PREF_IS_LOGIN, "true");
             }
         } catch (Exception e) {
-            status_code = 404;
+            status_code = Api.ResultCodes.ResultFail;
             e.printStackTrace();
         }
     }

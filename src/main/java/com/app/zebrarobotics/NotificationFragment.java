@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.app.adapters.NotificationAdapter;
+import com.app.apifunctions.Api;
 import com.app.apifunctions.ApiClient;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.models.NotificationObject;
@@ -35,7 +36,7 @@ public class NotificationFragment extends Fragment implements ApiResponseListene
     /**
      * Starts at 404, so nothing counts as a success until a parsed response carries code 200.
      */
-    int status_code = 404;
+    int status_code = Api.ResultCodes.ResultFail;
     String message = "";
     UserObject userObject = new UserObject();
 
@@ -89,7 +90,7 @@ public class NotificationFragment extends Fragment implements ApiResponseListene
                         processPageResponse(responseString);
                         // status_code and message come from processPageResponse. If parsing throws,
                         // they report a failure.
-                        if (status_code == 200) {
+                        if (status_code == Api.ResultCodes.ResultOk) {
                             if (data.size() > 0) {
                                 lvdata.setVisibility(View.VISIBLE);
                                 adapter = new NotificationAdapter(getActivity(), 0, data);
@@ -132,7 +133,7 @@ public class NotificationFragment extends Fragment implements ApiResponseListene
             // A response without "message" reports a failure through the catch.
             status_code = jsonObject.getInt("code");
             message = jsonObject.getString("message");
-            if (status_code == 200 && jsonObject.has("result")) {
+            if (status_code == Api.ResultCodes.ResultOk && jsonObject.has("result")) {
                 JSONArray resultJsonArray = jsonObject.getJSONArray("result");
                 NotificationObject notificationObject;
                 for (int i = 0; i < resultJsonArray.length(); i++) {
@@ -142,7 +143,7 @@ public class NotificationFragment extends Fragment implements ApiResponseListene
                 }
             }
         } catch (Exception e) {
-            status_code = 404;
+            status_code = Api.ResultCodes.ResultFail;
             message = getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }

@@ -21,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.app.apifunctions.Api;
 import com.app.apifunctions.ApiClient;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.models.CourseObject;
@@ -68,7 +69,7 @@ public class QuizMoreDetailActivity extends AppCompatActivity implements ApiResp
      * Starts at 404 so the screen is filled only after a response reports code 200. The same field
      * is overwritten by both the quiz and the feedback responses.
      */
-    int status_code = 404;
+    int status_code = Api.ResultCodes.ResultFail;
     String message = "";
     UserObject userObject = null;
     String feedback_title = "",rating_value = "",feedback_value = "";
@@ -473,7 +474,7 @@ public class QuizMoreDetailActivity extends AppCompatActivity implements ApiResp
 
                         processgetPageResponse(responseString);
 
-                        if (status_code == 200) {
+                        if (status_code == Api.ResultCodes.ResultOk) {
                             selectedCourseObject = requestedCourseObject;
                             fillDetails();
 
@@ -519,7 +520,7 @@ public class QuizMoreDetailActivity extends AppCompatActivity implements ApiResp
             message = jsonObject.getString("message");
 
 
-            if (status_code == 200) {
+            if (status_code == Api.ResultCodes.ResultOk) {
 
                 JSONArray resultJsonArray;
                 // Without a "course" array the course picker has no entries.
@@ -564,7 +565,7 @@ public class QuizMoreDetailActivity extends AppCompatActivity implements ApiResp
                 }
             }
         } catch (Exception ex) {
-            status_code = 404;
+            status_code = Api.ResultCodes.ResultFail;
             message = getString(R.string.txt_some_thing_wrong);
             ex.printStackTrace();
         }
@@ -582,7 +583,7 @@ public class QuizMoreDetailActivity extends AppCompatActivity implements ApiResp
 
 
         } catch (Exception ex) {
-            status_code = 404;
+            status_code = Api.ResultCodes.ResultFail;
             message = getString(R.string.txt_some_thing_wrong);
             ex.printStackTrace();
         }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.app.adapters.SelectChildrenAdapter;
+import com.app.apifunctions.Api;
 import com.app.apifunctions.ApiClient;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.models.StudentObject;
@@ -35,7 +36,7 @@ public class SelectChildrenFragment extends Fragment implements ApiResponseListe
     /**
      * Starts at 404, so nothing counts as success until a parsed response carries code 200.
      */
-    int status_code = 404;
+    int status_code = Api.ResultCodes.ResultFail;
     String message = "";
     UserObject userObject = new UserObject();
 
@@ -93,7 +94,7 @@ public class SelectChildrenFragment extends Fragment implements ApiResponseListe
                         // Must run before the checks below, because it replaces data and sets
                         // status_code and message.
                         processgetHomePageResponse(responseString);
-                        if (status_code == 200) {
+                        if (status_code == Api.ResultCodes.ResultOk) {
                             if (data.size() > 0) {
                                 lvdata.setVisibility(View.VISIBLE);
                                 adapter = new SelectChildrenAdapter(getActivity(), 0, data);
@@ -135,7 +136,7 @@ public class SelectChildrenFragment extends Fragment implements ApiResponseListe
             JSONObject jObject = new JSONObject(responseString);
             status_code = jObject.getInt("code");
             message = jObject.getString("message");
-            if (status_code == 200) {
+            if (status_code == Api.ResultCodes.ResultOk) {
                 if (jObject.has("result")) {
                     JSONArray jsonArray = jObject.getJSONArray("result");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -154,7 +155,7 @@ public class SelectChildrenFragment extends Fragment implements ApiResponseListe
                 }
             }
         } catch (Exception e) {
-            status_code = 404;
+            status_code = Api.ResultCodes.ResultFail;
             message = getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.app.adapters.ViewChildrenAttendanceAdapter;
+import com.app.apifunctions.Api;
 import com.app.apifunctions.ApiClient;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.models.StudentCourseObject;
@@ -39,7 +40,7 @@ public class ViewChildrenAttendanceFragment extends Fragment implements ApiRespo
     /**
      * Starts at 404, so nothing counts as success until a parsed response carries code 200.
      */
-    int status_code = 404;
+    int status_code = Api.ResultCodes.ResultFail;
     String message = "";
     UserObject userObject = new UserObject();
 
@@ -97,7 +98,7 @@ public class ViewChildrenAttendanceFragment extends Fragment implements ApiRespo
                         // Must run before the checks below, because it replaces data and sets
                         // status_code and message.
                         processgetHomePageResponse(responseString);
-                        if (status_code == 200) {
+                        if (status_code == Api.ResultCodes.ResultOk) {
                             if (data.size() > 0) {
                                 lvdata.setVisibility(View.VISIBLE);
                                 adapter = new ViewChildrenAttendanceAdapter(getActivity(), 0, data);
@@ -155,7 +156,7 @@ public class ViewChildrenAttendanceFragment extends Fragment implements ApiRespo
             JSONObject jObject = new JSONObject(responseString);
             status_code = jObject.getInt("code");
             message = jObject.getString("message");
-            if (status_code == 200) {
+            if (status_code == Api.ResultCodes.ResultOk) {
                 if (jObject.has("result")) {
                     JSONArray jsonArray = jObject.getJSONArray("result");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -174,7 +175,7 @@ public class ViewChildrenAttendanceFragment extends Fragment implements ApiRespo
                 }
             }
         } catch (Exception e) {
-            status_code = 404;
+            status_code = Api.ResultCodes.ResultFail;
             message = getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }

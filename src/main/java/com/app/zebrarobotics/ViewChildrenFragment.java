@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.app.adapters.ViewChildrenAdapter;
+import com.app.apifunctions.Api;
 import com.app.apifunctions.ApiClient;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.models.StudentObject;
@@ -38,7 +39,7 @@ public class ViewChildrenFragment extends Fragment implements ApiResponseListene
     /**
      * Starts at 404, so nothing counts as success until a parsed response carries code 200.
      */
-    int status_code = 404;
+    int status_code = Api.ResultCodes.ResultFail;
     String message = "";
     FloatingActionButton fbadd;
     UserObject userObject = new UserObject();
@@ -108,7 +109,7 @@ public class ViewChildrenFragment extends Fragment implements ApiResponseListene
                         // Must run before the checks below, because it replaces data and sets
                         // status_code and message.
                         processgetHomePageResponse(responseString);
-                        if (status_code == 200) {
+                        if (status_code == Api.ResultCodes.ResultOk) {
                             if (data.size() > 0) {
                                 lvdata.setVisibility(View.VISIBLE);
                                 adapter = new ViewChildrenAdapter(getActivity(), 0, data);
@@ -150,7 +151,7 @@ public class ViewChildrenFragment extends Fragment implements ApiResponseListene
             JSONObject jObject = new JSONObject(responseString);
             status_code = jObject.getInt("code");
             message = jObject.getString("message");
-            if (status_code == 200) {
+            if (status_code == Api.ResultCodes.ResultOk) {
                 if (jObject.has("result")) {
                     JSONArray jsonArray = jObject.getJSONArray("result");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -169,7 +170,7 @@ public class ViewChildrenFragment extends Fragment implements ApiResponseListene
                 }
             }
         } catch (Exception e) {
-            status_code = 404;
+            status_code = Api.ResultCodes.ResultFail;
             message = getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.app.adapters.ViewCourseAdapter;
+import com.app.apifunctions.Api;
 import com.app.apifunctions.ApiClient;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.models.StudentObject;
@@ -38,7 +39,7 @@ public class ViewCourseFragment extends Fragment implements ApiResponseListener 
     /**
      * Starts at 404, so nothing counts as success until a parsed response carries code 200.
      */
-    int status_code = 404;
+    int status_code = Api.ResultCodes.ResultFail;
     String message = "";
     FloatingActionButton fbadd;
     UserObject userObject = new UserObject();
@@ -107,7 +108,7 @@ public class ViewCourseFragment extends Fragment implements ApiResponseListener 
                         // Must run before the checks below, because it replaces data and sets
                         // status_code and message.
                         processgetHomePageResponse(responseString);
-                        if (status_code == 200) {
+                        if (status_code == Api.ResultCodes.ResultOk) {
                             if (data.size() > 0) {
                                 lvdata.setVisibility(View.VISIBLE);
                                 adapter = new ViewCourseAdapter(getActivity(), 0, data);
@@ -149,7 +150,7 @@ public class ViewCourseFragment extends Fragment implements ApiResponseListener 
             JSONObject jObject = new JSONObject(responseString);
             status_code = jObject.getInt("code");
             message = jObject.getString("message");
-            if (status_code == 200) {
+            if (status_code == Api.ResultCodes.ResultOk) {
                 if (jObject.has("result")) {
                     JSONArray jsonArray = jObject.getJSONArray("result");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -168,7 +169,7 @@ public class ViewCourseFragment extends Fragment implements ApiResponseListener 
                 }
             }
         } catch (Exception e) {
-            status_code = 404;
+            status_code = Api.ResultCodes.ResultFail;
             message = getString(R.string.txt_some_thing_wrong);
             e.printStackTrace();
         }

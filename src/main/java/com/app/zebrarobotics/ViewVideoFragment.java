@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.app.adapters.ViewVideoAdapter;
+import com.app.apifunctions.Api;
 import com.app.apifunctions.ApiClient;
 import com.app.apifunctions.ApiResponseListener;
 import com.app.models.UserObject;
@@ -31,7 +32,7 @@ public class ViewVideoFragment extends Fragment implements ApiResponseListener {
 	ArrayList<VideoObject> data;
 	ListView lvdata;
 	
-	int status_code = 404;
+	int status_code = Api.ResultCodes.ResultFail;
 	String message = "";
 	
 	public ViewVideoFragment() {
@@ -105,7 +106,7 @@ public class ViewVideoFragment extends Fragment implements ApiResponseListener {
 					  if(requestService.equalsIgnoreCase("notification")) {
 						  
 						  	processPageResponse(responseString);
-						  	if(status_code == 200) {
+						  	if(status_code == Api.ResultCodes.ResultOk) {
 							  	if (data.size()  > 0) {
 									lvdata.setVisibility(View.VISIBLE);
 									adapter = new ViewVideoAdapter(getActivity(), 0, data);
@@ -153,7 +154,7 @@ public class ViewVideoFragment extends Fragment implements ApiResponseListener {
 			status_code = jsonObject.getInt("code");
 			message = jsonObject.getString("message");
 			
-			if(status_code == 200) {
+			if(status_code == Api.ResultCodes.ResultOk) {
 				
 				// A 200 response without "result" yields an empty list, which hides the list view.
 				if(jsonObject.has("result")) {
