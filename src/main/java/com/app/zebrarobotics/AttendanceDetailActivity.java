@@ -181,14 +181,14 @@ public class AttendanceDetailActivity extends AppCompatActivity implements ApiRe
         tvchallengecount.setText(String.valueOf(totalchallenges));
         tvquizcount.setText(String.valueOf(totalquiz));
         // 0-1; NaN when totalchallenges is 0 gets the same minimum as 0
-        float challenge_progress = (float) completedchallenges / (float) totalchallenges;
+        float challenge_progress = (float) completedchallenges / totalchallenges;
         if (challenge_progress == 0 || Float.isNaN(challenge_progress)) {
             pbchallenge.setProgress(0.01f);
         } else {
             pbchallenge.setProgress(challenge_progress);
         }
         Log.d("Get Progress", "" + pbchallenge.getProgress());
-        float quiz_progress = (float) complatequiz / (float) totalquiz;
+        float quiz_progress = (float) complatequiz / totalquiz;
         // A zero ratio, or NaN when totalquiz is 0, is replaced with 0.01f rather than passed to
         // the ring.
         if (quiz_progress == 0 || Float.isNaN(quiz_progress)) {
@@ -231,8 +231,8 @@ public class AttendanceDetailActivity extends AppCompatActivity implements ApiRe
 
         // Coding gets the remainder, so the two weights always add up to 100. NaN in gives NaN
         // out.
-        float coding_completed_weight = (float) 100 - completed_progress;
-        float coding_not_completed_weight = (float) 100 - not_completed_progress;
+        float coding_completed_weight = 100.0f - completed_progress;
+        float coding_not_completed_weight = 100.0f - not_completed_progress;
 
         // Each label's layout weight equals its percentage, so the labels split the row in the
         // same proportion as the bar.

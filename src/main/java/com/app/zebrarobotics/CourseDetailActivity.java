@@ -183,7 +183,7 @@ public class CourseDetailActivity extends AppCompatActivity implements ApiRespon
 
         // a tiny minimum keeps the ring drawn when nothing is completed yet, or when a course with
         // no challenges gives 0/0 = NaN
-        float challenge_progress = ((float) completedchallenges)/((float)totalchallenges);
+        float challenge_progress = ((float) completedchallenges)/totalchallenges;
         // Fraction of challenges done, e.g. 3 of 12 gives 0.25.
         if(challenge_progress == 0.0 || Float.isNaN(challenge_progress))
         {
@@ -194,7 +194,7 @@ public class CourseDetailActivity extends AppCompatActivity implements ApiRespon
             pbchallenge.setProgress(challenge_progress);
         }
         Log.d("Get Progress",""+pbchallenge.getProgress());
-        float quiz_progress = ((float) complatequiz)/((float)totalquiz);
+        float quiz_progress = ((float) complatequiz)/totalquiz;
         // A course with no quizzes gives 0/0 = NaN, which is not equal to 0.0, so NaN gets the
         // same minimum.
         if( quiz_progress == 0.0 || Float.isNaN(quiz_progress))
@@ -217,9 +217,9 @@ public class CourseDetailActivity extends AppCompatActivity implements ApiRespon
         // Mechanics share of completed items as a percentage, e.g. 3 mechanics + 1 coding gives
         // 75. With both zero this is 0/0 = NaN, and the bar is hidden below.
         int total_completed = machanicscompleted+codecompleted;
-        float completed_progress = (float) ((float) machanicscompleted/(float)total_completed * 100.0);
+        float completed_progress = (float) ((float) machanicscompleted/total_completed * 100.0);
         int total_not_completed = machanicsnotcompleted+codenotcompleted;
-        float not_completed_progress = (float) ((float) machanicsnotcompleted/(float)total_not_completed * 100.0);
+        float not_completed_progress = (float) ((float) machanicsnotcompleted/total_not_completed * 100.0);
 
         if(machanicscompleted == 0 && codecompleted==0)
         {
