@@ -27,8 +27,6 @@ public class DU {
 	 */
 	public static long getCapturedDateTimestamp() {
 		Date date = new Date();
-		long timestamp = date.getTime();
-		date = new Date(timestamp);
 		SimpleDateFormat sdf = new SimpleDateFormat(DU.CALENDAR_VIEW_DATE, Locale.getDefault());
 		String format = sdf.format(date);
 		long miliseconds = 0;
@@ -42,8 +40,6 @@ public class DU {
 	
 	public static String getCurrentDateTime(){
 		Date date = new Date();
-		long timestamp = date.getTime();
-		date = new Date(timestamp);
 		SimpleDateFormat sdf = new SimpleDateFormat(DU.CALENDAR_VIEW_DATE_TIME, Locale.getDefault());
 		String format = sdf.format(date);
 		return format;
@@ -51,8 +47,6 @@ public class DU {
 	
 	public static String getCurrentDate(){
 		Date date = new Date();
-		long timestamp = date.getTime();
-		date = new Date(timestamp);
 		SimpleDateFormat sdf = new SimpleDateFormat(DU.CALENDAR_VIEW_DATE, Locale.getDefault());
 		String format = sdf.format(date);
 		return format;
@@ -64,8 +58,6 @@ public class DU {
 	 */
 	public static long getCapturedTimeTimestamp() {
 		Date date = new Date();
-		long timestamp = date.getTime();
-		date = new Date(timestamp);
 		SimpleDateFormat sdf = new SimpleDateFormat(DU.CALENDAR_VIEW_TIME, Locale.getDefault());
 		String format = sdf.format(date);
 		long miliseconds = 0;
